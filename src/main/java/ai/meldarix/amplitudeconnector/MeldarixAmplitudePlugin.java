@@ -72,17 +72,17 @@ public class MeldarixAmplitudePlugin implements Plugin {
 
     private void sendScreenViewEvent(BaseEvent event) {
 
-        ArrayList<String> screenNamekeys = LMeldarixConfig.getMeldarixConfig().getParams().getConnectorCategoryKeys(MobileParameterLocations.amplitude);
+        ArrayList<String> screenNameKeys = LMeldarixConfig.getMeldarixConfig().getParams().getConnectorCategoryKeys(MobileParameterLocations.amplitude);
 
         // With no configured keys or no properties there is no screen name to report, so nothing
         // is tracked.
-        if(screenNamekeys == null || screenNamekeys.isEmpty() || event.getEventProperties() == null) {
+        if(screenNameKeys == null || screenNameKeys.isEmpty() || event.getEventProperties() == null) {
             return;
         }
 
         // The first configured key with a non-null property value supplies the screen name
         String currentScreenName = null;
-        for(String key : screenNamekeys) {
+        for(String key : screenNameKeys) {
             if(event.getEventProperties().containsKey(key)) {
                 Object val = event.getEventProperties().get(key);
                 if(val != null) {
