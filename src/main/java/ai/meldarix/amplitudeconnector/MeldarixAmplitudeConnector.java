@@ -20,8 +20,7 @@ public class MeldarixAmplitudeConnector implements IMeldarixDSConnector {
      * Registers a new connector with the shared client under the amplitude location.
      */
     public static void init(IMeldarixAmplitude iMeldarixAmplitude) {
-        MeldarixAmplitudeConnector meldarixAmplitudeConnector = new MeldarixAmplitudeConnector(iMeldarixAmplitude);
-        LMeldarixClientInternal.getInstance().addDSConnector(MobileParameterLocations.amplitude, meldarixAmplitudeConnector);
+        LMeldarixClientInternal.getInstance().addDSConnector(MobileParameterLocations.amplitude, new MeldarixAmplitudeConnector(iMeldarixAmplitude));
     }
 
     @Override
